@@ -1,0 +1,5 @@
+package com.elnoro.whistlecamera;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

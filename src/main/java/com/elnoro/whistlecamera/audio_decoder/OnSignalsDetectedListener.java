@@ -1,0 +1,5 @@
+package com.elnoro.whistlecamera.audio_decoder;
+
+public interface OnSignalsDetectedListener {
+	public void onWhistleDetected();
+}
