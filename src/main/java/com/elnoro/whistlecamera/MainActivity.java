@@ -754,6 +754,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		DisplayImageOptions m_Disoptions = MyApplication.initImageLoaderDisplayOptions(true,false);
 		mGalleryButton.setMaxWidth(100);
 		mGalleryButton.setMaxHeight(100);
+		mGalleryButton.setEnabled(true);
 		
 		ImageLoader m_imageLoader = ImageLoader.getInstance();
     	
