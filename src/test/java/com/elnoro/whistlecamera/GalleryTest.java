@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -110,8 +111,10 @@ public class GalleryTest {
 		mImageNew = MakeFile(folder, "IMG_2.jpg", now - 2 * HOUR);
 		mVideo = MakeFile(folder, "VID_3.mp4", now - HOUR);
 
-		MainActivity main = AppStart.startMain().get();
+		ActivityController<MainActivity> camera = AppStart.startMain();
+		MainActivity main = camera.get();
 		main.findViewById(R.id.id_btn_gallery).performClick();
+		camera.pause();
 		GalleryFileActivity pager = Robolectric.buildActivity(GalleryFileActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		WaitFor(() -> "1 - 3".equals(Text(pager, R.id.id_image_pos_text)));
