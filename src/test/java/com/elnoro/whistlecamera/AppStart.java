@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +94,15 @@ public class AppStart {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		return (ActivityController<MainActivity>) Robolectric.buildActivity(launcher, launch).setup();
+	}
+
+	/** The app's threads (AsyncTasks, the timer, the image loader) answer through the main looper: idles it until done, 10 s at most. */
+	public static void WaitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Robolectric keeps a camera's parameters by id, so the values set here are what the app opens. */

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +45,7 @@ public class GalleryTest {
 		String time = Text(pager, R.id.id_txt_time);
 
 		// Page 0 is the newest file, the video: a tap plays it.
-		WaitFor(() -> viewPager.mCurrentView != null);
+		AppStart.WaitFor(() -> viewPager.mCurrentView != null);
 		viewPager.mCurrentView.performClick();
 		Intent play = shadowOf(pager).getNextStartedActivityForResult().intent;
 		assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
@@ -66,7 +65,7 @@ public class GalleryTest {
 		pager.findViewById(R.id.id_btn_delete_ok).performClick();
 		assertFalse(mImageNew.exists());
 		assertTrue(mImageOld.exists());
-		WaitFor(() -> "2 - 2".equals(Text(pager, R.id.id_image_pos_text)));
+		AppStart.WaitFor(() -> "2 - 2".equals(Text(pager, R.id.id_image_pos_text)));
 	}
 
 	@Test
@@ -75,7 +74,7 @@ public class GalleryTest {
 		pager.findViewById(R.id.id_btn_gallery).performClick();
 		GalleryActivity grid = Robolectric.buildActivity(GalleryActivity.class,
 				shadowOf(pager).getNextStartedActivityForResult().intent).setup().get();
-		WaitFor(() -> "Gallery (3)".equals(String.valueOf(grid.getActionBar().getTitle())));
+		AppStart.WaitFor(() -> "Gallery (3)".equals(String.valueOf(grid.getActionBar().getTitle())));
 		GridView view = (GridView) grid.findViewById(R.id.id_select_items_grid);
 
 		// A long press on the video starts multi-select, a tap adds the oldest photo.
@@ -91,7 +90,7 @@ public class GalleryTest {
 
 		grid.findViewById(R.id.id_btn_delete).performClick();
 		grid.findViewById(R.id.id_btn_delete_ok).performClick();
-		WaitFor(() -> "Gallery (1)".equals(String.valueOf(grid.getActionBar().getTitle())));
+		AppStart.WaitFor(() -> "Gallery (1)".equals(String.valueOf(grid.getActionBar().getTitle())));
 		assertFalse(mVideo.exists() || mImageOld.exists());
 		assertTrue(mImageNew.exists());
 
@@ -117,7 +116,7 @@ public class GalleryTest {
 		camera.pause();
 		GalleryFileActivity pager = Robolectric.buildActivity(GalleryFileActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		WaitFor(() -> "1 - 3".equals(Text(pager, R.id.id_image_pos_text)));
+		AppStart.WaitFor(() -> "1 - 3".equals(Text(pager, R.id.id_image_pos_text)));
 		return pager;
 	}
 
@@ -132,12 +131,4 @@ public class GalleryTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** AsyncTasks run on real threads; their results arrive through the paused main looper. */
-	private static void WaitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }

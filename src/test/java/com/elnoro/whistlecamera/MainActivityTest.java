@@ -144,10 +144,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.id_lay_time).getVisibility());
 		assertEquals("3", ((TextView) a.findViewById(R.id.id_txt_time_count)).getText().toString());
 		Camera c = camera(a);
-		for (int i = 0; i < 60 && !shadowOf(c).hasRequestedAutoFocus(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		AppStart.WaitFor(() -> shadowOf(c).hasRequestedAutoFocus());
 		ShadowLooper.idleMainLooper();
 		assertEquals(":)", ((TextView) a.findViewById(R.id.id_txt_time_count)).getText().toString());
 		assertEquals(1, focusAndList(a).length);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoro.whistlecamera.AppStart;
 import com.elnoro.whistlecamera.GalleryFileActivity;
 import com.elnoro.whistlecamera.R;
 import com.elnoro.whistlecamera.utils.files_util;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,17 +63,17 @@ public class PhotoActivityTest {
 		mPhoto.setLastModified(System.currentTimeMillis() - 3600 * 1000L);
 
 		mPager = Robolectric.buildActivity(GalleryFileActivity.class).setup();
-		WaitFor(() -> "1 - 1".equals(Text(mPager.get(), R.id.id_image_pos_text)));
+		AppStart.WaitFor(() -> "1 - 1".equals(Text(mPager.get(), R.id.id_image_pos_text)));
 	}
 
 	@Test
 	public void effectAndKeptFixSaveNewPhotoAndPagerReloads() throws Exception {
 		IntentForResult start = OpenEditor();
 		PhotoActivity editor = Robolectric.buildActivity(PhotoActivity.class, start.intent).setup().get();
-		WaitFor(() -> editor.pSetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
+		AppStart.WaitFor(() -> editor.pSetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
 
 		Row(editor, 2).performClick();
-		WaitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AppStart.WaitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		editor.findViewById(R.id.id_photo_fix_btn).performClick();
 		editor.findViewById(R.id.id_photo_effect_plus).performClick();
 		editor.findViewById(R.id.id_photo_save_effect).performClick();
@@ -81,7 +81,7 @@ public class PhotoActivityTest {
 
 		// Unpaid: the activity ends only once the interstitial stand-in answers "failed".
 		shadowOf(editor).clickMenuItem(R.id.action_ok);
-		WaitFor(() -> editor.isFinishing());
+		AppStart.WaitFor(() -> editor.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
 		File[] files = mFolder.listFiles();
@@ -95,13 +95,13 @@ public class PhotoActivityTest {
 		shadowOf(mPager.get()).receiveResult(start.intent, shadowOf(editor).getResultCode(),
 				shadowOf(editor).getResultIntent());
 		mPager.pause().resume();
-		WaitFor(() -> "1 - 2".equals(Text(mPager.get(), R.id.id_image_pos_text)));
+		AppStart.WaitFor(() -> "1 - 2".equals(Text(mPager.get(), R.id.id_image_pos_text)));
 	}
 
 	@Test
 	public void backAsksBeforeDiscarding() throws Exception {
 		PhotoActivity editor = Robolectric.buildActivity(PhotoActivity.class, OpenEditor().intent).setup().get();
-		WaitFor(() -> editor.pSetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
+		AppStart.WaitFor(() -> editor.pSetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
 
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -132,12 +132,4 @@ public class PhotoActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** AsyncTasks and the image loader run on real threads; results arrive through the main looper. */
-	private static void WaitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }
