@@ -126,6 +126,18 @@ public class MainActivityTest {
 		assertTrue(gallery.isEnabled());
 	}
 
+	// J3: a whistle under 1 s after the last one is dropped
+	@Test
+	public void whistleWithinASecondIsDropped() throws Exception {
+		MainActivity a = start();
+		a.onWhistleDetected();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, focusAndList(a).length);
+		a.onWhistleDetected();
+		ShadowLooper.idleMainLooper();
+		assertFalse(shadowOf(camera(a)).hasRequestedAutoFocus());
+	}
+
 	// J4
 	@Test
 	public void volumeUpShoots() throws Exception {
