@@ -693,6 +693,12 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		if (m_isRecording)
 			RecordVideo();
 		
+		// A countdown or autofocus cut short takes no photo and leaves the shutter free.
+		if (m_Timer != null)
+			m_Timer.cancel();
+		m_isTimerRuning = false;
+		p_safeToTakePicture = true;
+		
 		// The camera is released on every pause, and onResume opens it again.
 		releaseCamera();
 		
@@ -827,8 +833,8 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		{
 			m_Zoombar.setOnSeekBarChangeListener(this);
 			// Starts the bar at its end, which is no zoom.
-			m_Zoombar.setProgress(cameraParameters.getMaxZoom());
 			m_Zoombar.setMax(cameraParameters.getMaxZoom());
+			m_Zoombar.setProgress(cameraParameters.getMaxZoom());
 			m_Zoombar.setVisibility(View.VISIBLE);
 		}else
 			m_Zoombar.setVisibility(View.GONE);
@@ -1034,7 +1040,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				}
 				
 				// Set before the countdown or autofocus starts. It is cleared in jpegCallback, in
-				// the takePicture failure path, in SwitchCamera and in the catch below.
+				// the takePicture failure path, in SwitchCamera, in onPause and in the catch below.
 				p_safeToTakePicture = false;
 				if (time > 0)
 				{
@@ -1270,6 +1276,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	private void resetCam(int index) {
 		mCamera = CameraUtils.getCameraInstance(index);
 		preview.setCamera(mCamera);
+		m_CurrentOrientation = -1;
 	}
 	public void SwitchCamera() {
 		int index = util_sharedprf.GetIntSharedPreferences(this,
@@ -1284,6 +1291,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		
 		mCamera = CameraUtils.getCameraInstance(index);
 		preview.setCamera(mCamera);
+		m_CurrentOrientation = -1;
 		preview.refresh();
 		preview.SetPreviewSize(true);
 		

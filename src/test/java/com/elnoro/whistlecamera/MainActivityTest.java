@@ -147,6 +147,16 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
+	// J2: leaving before the autofocus answers leaves the shutter free on return
+	@Test
+	public void shutterWorksAfterLeavingMidCapture() throws Exception {
+		MainActivity a = start();
+		a.findViewById(R.id.takePicture).performClick();
+		mController.pause().resume();
+		a.findViewById(R.id.takePicture).performClick();
+		assertEquals(1, focusAndList(a).length);
+	}
+
 	// J5
 	@Test
 	public void timerCountsDownThenShoots() throws Exception {
@@ -191,6 +201,21 @@ public class MainActivityTest {
 		MainActivity a = start();
 		((SeekBar) a.findViewById(R.id.id_zoom_bar)).setProgress(10);
 		assertEquals(20, camera(a).getParameters().getZoom());
+	}
+
+	// J7, J8: back, front (max zoom 10), back again: the bar is back at no zoom of 30
+	@Test
+	public void zoomBarFollowsSwitchedCamera() throws Exception {
+		MainActivity a = start();
+		Camera front = Camera.open(1);
+		front.getParameters().set("max-zoom", "10");
+		front.release();
+		a.findViewById(R.id.switchCamera).performClick();
+		a.findViewById(R.id.switchCamera).performClick();
+		SeekBar bar = (SeekBar) a.findViewById(R.id.id_zoom_bar);
+		assertEquals(30, bar.getMax());
+		assertEquals(30, bar.getProgress());
+		assertEquals(0, camera(a).getParameters().getZoom());
 	}
 
 	// J9: a tap focuses without shooting
@@ -279,5 +304,17 @@ public class MainActivityTest {
 		// back camera mounted at 90, device at 90
 		assertEquals(180, camera(a).getParameters().getInt("rotation"));
 		assertEquals(-90f, a.findViewById(R.id.takePicture).getRotation(), 0f);
+	}
+
+	// J21: the same reading applies to a camera opened after a switch
+	@Test
+	public void switchedCameraGetsJpegRotation() throws Exception {
+		MainActivity a = start();
+		OrientationEventListener sensor = (OrientationEventListener) field(a, "myOrientationEventListener");
+		sensor.onOrientationChanged(90);
+		a.findViewById(R.id.switchCamera).performClick();
+		sensor.onOrientationChanged(90);
+		// front camera mounted at 270, device at 90
+		assertEquals("180", camera(a).getParameters().get("rotation"));
 	}
 }
