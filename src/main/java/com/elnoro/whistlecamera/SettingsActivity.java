@@ -60,6 +60,9 @@ public class SettingsActivity extends Activity {
 		m_cbShake = (CheckBox) findViewById(R.id.id_cb_shake);
 		m_cbShake.setChecked(util_sharedprf.GetBooleanSharedPreferences(this,
 				GetConstantString(R.string.PRF_IS_SHAKE), false));
+		// Shake to record is a paid feature: an unpaid user sees the box but cannot tick it.
+		m_cbShake.setEnabled(util_sharedprf.GetBooleanSharedPreferences(this,
+				GetConstantString(R.string.PRF_IS_PRO), false));
 
 		m_spLanguage = (Spinner) findViewById(R.id.id_sp_language);
 		m_spLanguage.setSelection(util_sharedprf.GetIntSharedPreferences(this,
@@ -82,8 +85,10 @@ public class SettingsActivity extends Activity {
 				GetConstantString(R.string.PRF_IS_SHAKE), m_cbShake.isChecked());
 		util_sharedprf.SetIntSharedPreferences(this,
 				GetConstantString(R.string.PRF_ST_LAN), m_spLanguage.getSelectedItemPosition());
-		util_sharedprf.SetSharedPreferences(this,
-				GetConstantString(R.string.PRF_FOLDER), m_etFolder.getText().toString());
+		// An empty field keeps the folder saved before.
+		if (m_etFolder.getText().length() > 0)
+			util_sharedprf.SetSharedPreferences(this,
+					GetConstantString(R.string.PRF_FOLDER), m_etFolder.getText().toString());
 	}
 
 	/**

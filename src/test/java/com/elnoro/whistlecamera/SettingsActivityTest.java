@@ -3,8 +3,13 @@ package com.elnoro.whistlecamera;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import com.elnoro.whistlecamera.utils.files_util;
+import com.elnoro.whistlecamera.utils.util_sharedprf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +58,30 @@ public class SettingsActivityTest {
 		File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "chosen");
 		((EditText) settings.get().findViewById(R.id.id_et_folder)).setText(folder.getAbsolutePath());
 		Back(settings);
-		mMain.get().findViewById(R.id.takePicture).performClick();
-		shadowOf(GetCamera()).invokeAutoFocusCallback(true, GetCamera());
-		shadowOf(Looper.getMainLooper()).idle();
+		TakePicture();
 		assertTrue(folder.listFiles()[0].getName().startsWith("IMG_"));
+	}
+
+	@Test
+	public void emptyFolderKeepsSavedFolder() throws Exception {
+		ActivityController<SettingsActivity> settings = OpenSettings();
+		((EditText) settings.get().findViewById(R.id.id_et_folder)).setText("");
+		Back(settings);
+		TakePicture();
+		assertTrue(files_util.GetDefaultFolder().listFiles()[0].getName().startsWith("IMG_"));
+	}
+
+	@Test
+	public void unpaidUserCannotTickShake() throws Exception {
+		ActivityController<SettingsActivity> settings = OpenSettings();
+		CheckBox shake = (CheckBox) settings.get().findViewById(R.id.id_cb_shake);
+		// A finger's tap, as the user gives it.
+		shake.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shake.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Back(settings);
+		assertFalse(util_sharedprf.GetBooleanSharedPreferences(mMain.get(),
+				mMain.get().getString(R.string.PRF_IS_SHAKE), false));
 	}
 
 	@Test
@@ -82,6 +108,12 @@ public class SettingsActivityTest {
 		settings.pause();
 		mMain.resume();
 		settings.stop().destroy();
+	}
+
+	private void TakePicture() {
+		mMain.get().findViewById(R.id.takePicture).performClick();
+		shadowOf(GetCamera()).invokeAutoFocusCallback(true, GetCamera());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Camera GetCamera() {
