@@ -1289,9 +1289,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		preview.setCamera(null);
 		mCamera.release();
 		
-		mCamera = CameraUtils.getCameraInstance(index);
-		preview.setCamera(mCamera);
-		m_CurrentOrientation = -1;
+		resetCam(index);
 		preview.refresh();
 		preview.SetPreviewSize(true);
 		
