@@ -319,17 +319,17 @@ public class GalleryActivity extends Activity {
     }
 
     /**
-     * Called from doInBackground of both tasks. The list is the same object the adapter reads, and
-     * the grid hears of the change only in onPostExecute.
+     * Called from doInBackground of both tasks. It builds a new list, which onPostExecute copies
+     * into the one the adapter reads, so that list changes only on the UI thread.
      */
-    private void getGalleryPhotos() {
+    private List<Gallery_Item_class> getGalleryPhotos() {
         File folderRoot = null;
         File files[] = null;
 
         // Every item is recreated unchecked, so the count must restart at zero.
         m_iNumOfSelectedItems = 0;
 
-        m_current_griditems.clear();
+        List<Gallery_Item_class> items = new ArrayList<Gallery_Item_class>();
 
         folderRoot = files_util.GetFolder(this);
         files = files_util.getFilesFromFolder(folderRoot);
@@ -342,9 +342,10 @@ public class GalleryActivity extends Activity {
                 item.setUrl(files[i].getAbsolutePath());
                 item.setId(files[i].getAbsolutePath());
                 item.setChecked(false);
-                m_current_griditems.add(item);
+                items.add(item);
             }
         }
+        return items;
     }
 
     /**
@@ -394,6 +395,8 @@ public class GalleryActivity extends Activity {
 
     class asyncLoadFiles extends AsyncTask<String, String, String> {
 
+        List<Gallery_Item_class> mItems;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -401,12 +404,14 @@ public class GalleryActivity extends Activity {
 
         @Override
         protected String doInBackground(String... args) {
-            getGalleryPhotos();
+            mItems = getGalleryPhotos();
             return "";
         }
 
         @Override
         protected void onPostExecute(String sResult) {
+            m_current_griditems.clear();
+            m_current_griditems.addAll(mItems);
             m_ItemsAdapter.notifyDataSetInvalidated();
             SetSelectionState(false);
         }
@@ -414,6 +419,8 @@ public class GalleryActivity extends Activity {
 
 
     class asyncDeleteFiles extends AsyncTask<String, String, String> {
+
+        List<Gallery_Item_class> mItems;
 
         @Override
         protected void onPreExecute() {
@@ -435,13 +442,15 @@ public class GalleryActivity extends Activity {
                 }
             }
             // Reload afterwards so the list and m_NumOfFiles hold only what remains.
-            getGalleryPhotos();
+            mItems = getGalleryPhotos();
             return "";
         }
 
         @Override
         protected void onPostExecute(String sResult) {
             hideDialog();
+            m_current_griditems.clear();
+            m_current_griditems.addAll(mItems);
             m_lay_delete.setVisibility(View.GONE);
             m_layDOWN.setVisibility(View.VISIBLE);
             m_ItemsAdapter.notifyDataSetInvalidated();

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.List;
@@ -90,13 +88,8 @@ public class GalleryTest {
 		assertEquals(2, streams.size());
 		assertTrue(streams.contains(Uri.fromFile(mVideo)) && streams.contains(Uri.fromFile(mImageOld)));
 
-		// The delete's background part runs here on the test's thread: it refills the list that
-		// the grid reads, so a layout pass during it would read a list being changed.
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
 		grid.findViewById(R.id.id_btn_delete).performClick();
 		grid.findViewById(R.id.id_btn_delete_ok).performClick();
-		background.runAll();
 		AppStart.WaitFor(() -> "Gallery (1)".equals(String.valueOf(grid.getActionBar().getTitle())));
 		assertFalse(mVideo.exists() || mImageOld.exists());
 		assertTrue(mImageNew.exists());
