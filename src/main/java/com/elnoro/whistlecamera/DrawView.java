@@ -95,16 +95,16 @@ public class DrawView extends View {
 		 
 		 // set coordinates first
 		 mLeftTopPosX = mRectCenterX - mRectWidth /2;
-		 mLeftTopPosY = mRectCenterY + mRectWidth/2;
+		 mLeftTopPosY = mRectCenterY + mRectHeith/2;
 		 
 		 mRightTopPosX = mRectCenterX + mRectWidth /2;
-		 mRightTopPosY = mRectCenterY + mRectWidth/2;
+		 mRightTopPosY = mRectCenterY + mRectHeith/2;
 				  
 		 mLeftBottomPosX = mRectCenterX - mRectWidth /2;
-		 mLeftBottomPosY = mRectCenterY - mRectWidth/2; 
+		 mLeftBottomPosY = mRectCenterY - mRectHeith/2; 
 		 				 
 		 mRightBottomPosX = mRectCenterX + mRectWidth /2;
-		 mRightBottomPosY = mRectCenterY - mRectWidth/2; 
+		 mRightBottomPosY = mRectCenterY - mRectHeith/2; 
 		
 		
 		 // The same color and width go to all five paints, so every corner and the centre dot

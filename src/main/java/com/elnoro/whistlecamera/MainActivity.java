@@ -250,8 +250,9 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			public void onClick(View v) {
 				if (mCaptureType == 1)
 					TakePictureAutoFocus(mTimeDelay, false);
-				else
+				else if (!m_isTimerRuning)
 				{
+					// A press during the countdown is ignored.
 					//check time
 					if (mTimeDelay > 0 && !m_isRecording)
 					{
@@ -490,6 +491,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				// stop failed, nothing valid was recorded
 				//delete file
 				m_last_image.delete() ;
+				m_last_image = null;
 			    releaseMediaRecorder();
 			}
 			m_isRecording = false;
@@ -518,8 +520,10 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				mMediaRecorder.start();
 				m_isRecording = true;
 			} else {
-				// prepare didn't work, release the camera
+				// prepare didn't work, release the camera and stay ready to record
 				releaseMediaRecorder();
+				WhistleDetector(true);
+				return;
 			}
 			mRecordInd.setVisibility(View.VISIBLE);
 			m_bSettings.setVisibility(View.GONE);
@@ -712,6 +716,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			}catch (Exception ex)
 			{		
 			}
+			m_mediaPlayer = null;
 		}
 		SetShake(false);
 	}
@@ -1003,9 +1008,10 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				idx = 0;
 			// If no size passes the filter, get throws and the catch swallows it. m_VideoSize and
 			// p_asVideoSizes then keep their previous values.
+			Size videoSize = sizes.get(idx);
 			m_VideoSize = new Point();
-			m_VideoSize.x = sizes.get(idx).width;
-			m_VideoSize.y = sizes.get(idx).height;
+			m_VideoSize.x = videoSize.width;
+			m_VideoSize.y = videoSize.height;
 			
 			p_asVideoSizes = new ArrayList<String>(sizes.size());
 			
@@ -1124,7 +1130,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				// The lock is released before saving, so a write failure still leaves the next
 				// shot possible. A null buffer leaves the lock set.
 				p_safeToTakePicture = true;			
-				FileOutputStream outStream = null;
+				OutputStream outStream = null;
 				try {
 					preview.refresh();
 					  
@@ -1137,9 +1143,14 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 						  // extra.
 						  if (m_saveIntentUri != null)
 						  {
-							    OutputStream outputStream = getContentResolver().openOutputStream(m_saveIntentUri);
-							    outputStream.write(data);
-							    outputStream.close();
+							    // A file inside this app's own data folder is refused like a target that
+							    // can't be opened, so a caller can't overwrite the app's private files.
+							    if ("file".equals(m_saveIntentUri.getScheme()) && new File(m_saveIntentUri.getPath()).getCanonicalPath()
+							    		.startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator))
+							    	throw new FileNotFoundException(m_saveIntentUri.toString());
+							    outStream = getContentResolver().openOutputStream(m_saveIntentUri);
+							    outStream.write(data);
+							    outStream.close();
 						  
 							  setResult(RESULT_OK);
 						    } else {
@@ -1167,6 +1178,13 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// Closes a stream that a failed write left open.
+					try {
+						if (outStream != null)
+							outStream.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -1445,9 +1463,9 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	// focus 
 	private void submitFocusAreaRect(final float x, final float y, float touchMajor, float touchMinor) {
 		
-		// Camera 1 is skipped. Taps during a countdown are ignored, so no autofocus starts while a
-		// timed shot is pending.
-		if (m_camera_id != 1 && !m_isTimerRuning){
+		// Camera 1 is skipped. Taps during a countdown or a pending capture are ignored, so no
+		// autofocus starts while a shot is pending.
+		if (m_camera_id != 1 && !m_isTimerRuning && p_safeToTakePicture){
 			
 			Camera.Parameters cameraParameters = mCamera.getParameters();
 			
@@ -1477,6 +1495,8 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 						touchRect.top * 2000/preview.getHeight() - 1000, 
 						touchRect.right * 2000/preview.getWidth() - 1000, 
 						touchRect.bottom * 2000/preview.getHeight() - 1000);
+					// A touch near the edge is clipped to the allowed range.
+					focusArea.intersect(-1000, -1000, 1000, 1000);
 							
 					ArrayList<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 					// 1000 is the top of the allowed 1 to 1000 weight range.

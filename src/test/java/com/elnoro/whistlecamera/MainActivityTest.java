@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -34,12 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +175,23 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
+	// J5: leaving mid-countdown lets go of the released wait sound, so a later silent countdown shoots
+	@Test
+	public void timerShootsAfterLeavingMidCountdown() throws Exception {
+		MainActivity a = start();
+		a.findViewById(R.id.id_btn_time).performClick();
+		a.findViewById(R.id.takePicture).performClick();
+		// a released player throws on stop, as on a device
+		shadowOf((MediaPlayer) field(a, "m_mediaPlayer"))
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		mController.pause().resume();
+		setPref(R.string.PRF_TURN_OFF_COUNTDOWN_SOUND, true);
+		a.findViewById(R.id.takePicture).performClick();
+		Camera c = camera(a);
+		AppStart.WaitFor(() -> shadowOf(c).hasRequestedAutoFocus());
+		assertEquals(1, focusAndList(a).length);
+	}
+
 	// J6
 	@Test
 	public void flashButtonCyclesAndSaves() throws Exception {
@@ -229,6 +249,15 @@ public class MainActivityTest {
 		assertEquals(0, focusAndList(a).length);
 	}
 
+	// J9, J2: a tap while the shutter's autofocus runs leaves that shot to be taken
+	@Test
+	public void tapDuringCaptureStillShoots() throws Exception {
+		MainActivity a = start();
+		a.findViewById(R.id.takePicture).performClick();
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(1, focusAndList(a).length);
+	}
+
 	// J10
 	@Test
 	public void paidVideoRecordsAndStops() throws Exception {
@@ -242,6 +271,23 @@ public class MainActivityTest {
 		assertTrue(new File(rec.getOutputPath()).getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
 		a.findViewById(R.id.takePicture).performClick();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+	}
+
+	// J10, J5: a second press during the countdown starts no second timer that stops the recording
+	@Test
+	public void videoCountdownIgnoresSecondPress() throws Exception {
+		setPref(R.string.PRF_IS_PRO, true);
+		setPref(R.string.PRF_IS_SHAKE_MSG, false);
+		MainActivity a = start();
+		a.findViewById(R.id.id_type_switch).performClick();
+		a.findViewById(R.id.id_btn_time).performClick();
+		a.findViewById(R.id.takePicture).performClick();
+		a.findViewById(R.id.takePicture).performClick();
+		View rec = a.findViewById(R.id.id_img_rec);
+		AppStart.WaitFor(() -> rec.getVisibility() == View.VISIBLE);
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, rec.getVisibility());
 	}
 
 	// J10
@@ -294,6 +340,23 @@ public class MainActivityTest {
 		assertTrue(closed[0]);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+	}
+
+	// J12: a file target inside the app's own data folder is refused and left as it was
+	@Test
+	public void captureIntentKeepsPrivateFiles() throws Exception {
+		AppStart.setUpDevice();
+		File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own");
+		FileOutputStream out = new FileOutputStream(own);
+		out.write(1);
+		out.close();
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(own));
+		mController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity a = mController.get();
+		a.findViewById(R.id.takePicture).performClick();
+		focusAndList(a);
+		assertEquals(1, own.length());
+		assertFalse(a.isFinishing());
 	}
 
 	// J21
