@@ -103,9 +103,11 @@ public class Gallery_items_adapter extends ArrayAdapter<Gallery_Item_class> {
         ImageAware imageAware = new ImageViewAware(holder.image, true);
         // media type 2 is video
         if (files_util.GetFileMediaType(dItem.getUrl()) == 2) {
-            // A video ImageView keeps the thumbnail it last showed and its url in the tag. A
-            // matching url reuses the bitmap; a different url means a reused row, and a new
-            // thumbnail is made in the background.
+            // A video ImageView keeps the thumbnail it last showed, or awaits, and its url in the
+            // tag. A matching url reuses the bitmap; a different url means a reused row, and a new
+            // thumbnail is made in the background. An image load still pending for the row is
+            // cancelled, so it can't replace the thumbnail.
+            m_imageLoader.cancelDisplayTask(holder.image);
             ViewBitmap o = (ViewBitmap) holder.image.getTag();
             if (o == null)
                 new asyncLoadingVideoThumbnail(holder.image, dItem.getUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -117,6 +119,8 @@ public class Gallery_items_adapter extends ArrayAdapter<Gallery_Item_class> {
             holder.video_image.setImageResource(R.drawable.ic_video);
             holder.video_image.setVisibility(View.VISIBLE);
         } else {
+            // No video thumbnail belongs to the row now.
+            holder.image.setTag(null);
             m_imageLoader.displayImage("file://" + dItem.getUrl(), imageAware, m_Disoptions, null);
             holder.video_image.setImageBitmap(null);
             holder.video_image.setVisibility(View.GONE);
@@ -166,6 +170,10 @@ public class Gallery_items_adapter extends ArrayAdapter<Gallery_Item_class> {
         public asyncLoadingVideoThumbnail(ImageView _image, String _url) {
             image = _image;
             url = _url;
+            // The row now waits for this url, until a later bind tags it with another.
+            ViewBitmap o = new ViewBitmap();
+            o.url = url;
+            image.setTag(o);
         }
 
         @Override
@@ -181,6 +189,10 @@ public class Gallery_items_adapter extends ArrayAdapter<Gallery_Item_class> {
 
         @Override
         protected void onPostExecute(String sResult) {
+            // A row bound to another item since this task started keeps what it shows.
+            ViewBitmap current = (ViewBitmap) image.getTag();
+            if (current == null || !current.url.equals(url))
+                return;
             ViewBitmap o = new ViewBitmap();
             o.b = b;
             o.url = url;

@@ -2,15 +2,25 @@ package com.elnoro.whistlecamera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elnoro.Gallery.GalleryActivity;
+import com.elnoro.Gallery.Gallery_Item_class;
+import com.elnoro.Gallery.Gallery_items_adapter;
 import com.elnoro.gallery_master.GalleryWidget.GalleryViewPager;
 import com.elnoro.whistlecamera.utils.files_util;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +115,44 @@ public class GalleryTest {
 		assertEquals(0, shadowOf(grid).getResultIntent().getIntExtra("img-idx", -1));
 	}
 
+	// J16: a grid row bound to a photo, a video, then another video shows only the last one's
+	// thumbnail when the photo load and the first thumbnail finish late
+	@Test
+	public void reusedGridRowShowsOnlyItsLastItem() throws Exception {
+		File folder = files_util.GetFolder(RuntimeEnvironment.getApplication());
+		folder.mkdirs();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Gallery_Item_class> items = new ArrayList<Gallery_Item_class>();
+		Gallery_Item_class photo = new Gallery_Item_class();
+		photo.setUrl(MakeFile(folder, "IMG_1.jpg", 0).getAbsolutePath());
+		items.add(photo);
+		Thumbnail(MakeFile(folder, "VID_2.mp4", 0), Color.RED, items);
+		Bitmap last = Thumbnail(MakeFile(folder, "VID_3.mp4", 0), Color.GREEN, items);
+		Gallery_items_adapter adapter = new Gallery_items_adapter(activity, R.layout.item_select_grid_item, items);
+		GridView parent = new GridView(activity);
+
+		// The photo load and the first thumbnail are held back until the row shows the last item.
+		PausedExecutorService held = new PausedExecutorService();
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(activity)
+				.taskExecutor(held).taskExecutorForCachedImages(held).build());
+		try {
+			View row = adapter.getView(0, null, parent);
+			ShadowPausedAsyncTask.overrideExecutor(held);
+			adapter.getView(1, row, parent);
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			adapter.getView(2, row, parent);
+			ImageView image = (ImageView) row.findViewById(R.id.image);
+			AppStart.WaitFor(() -> held.hasQueuedTasks() && Shows(image, last));
+			held.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(Shows(image, last));
+		} finally {
+			ImageLoader.getInstance().destroy();
+			MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
+		}
+	}
+
 	/** Fills the folder, starts the camera and opens the pager from its gallery button. */
 	private GalleryFileActivity OpenPager() throws Exception {
 		File folder = files_util.GetFolder(RuntimeEnvironment.getApplication());
@@ -125,6 +177,25 @@ public class GalleryTest {
 		f.createNewFile();
 		f.setLastModified(time);
 		return f;
+	}
+
+	/** Gives the video a frame of one colour, which the grid shows as its thumbnail, and lists it. */
+	private static Bitmap Thumbnail(File video, int color, List<Gallery_Item_class> items) {
+		String path = video.getAbsolutePath();
+		Bitmap frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(color);
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "10");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "10");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+		ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+		Gallery_Item_class item = new Gallery_Item_class();
+		item.setUrl(path);
+		items.add(item);
+		return frame;
+	}
+
+	private static boolean Shows(ImageView image, Bitmap frame) {
+		return image.getDrawable() instanceof BitmapDrawable && frame.sameAs(((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	private static String Text(Activity a, int id) {
