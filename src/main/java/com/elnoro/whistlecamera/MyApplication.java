@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.elnoro.whistlecamera.utils.util_screen;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -116,15 +115,16 @@ public class MyApplication extends Application {
 	 */
 	public static void LoadRecToImage(ImageView image, String imageUri,
 			DisplayImageOptions imageOptions, float scale) {
-		// Size limit from the view width, adjusted by density and scale
+		// Size limit from the view width, adjusted by scale
 		int w = image.getWidth();
-		// Cap derived from the view width. For example, a width of 1080 with util_screen.Density()
-		// returning 3.0 and a scale of 1.0 gives 360. Before layout the width is 0, so the cap is
-		// 0.
-		float Bitmap_size = w / util_screen.Density() * scale;
+		// Cap in pixels, like the width. For example, a width of 1080 and a scale of 1.0 give 1080.
+		// Before layout the width is 0, and the view keeps its own limits.
+		float Bitmap_size = w * scale;
 
-		image.setMaxHeight((int) Bitmap_size);
-		image.setMaxWidth((int) Bitmap_size);
+		if (w > 0) {
+			image.setMaxHeight((int) Bitmap_size);
+			image.setMaxWidth((int) Bitmap_size);
+		}
 
 		ImageAware imageAware = new ImageViewAware(image, true);
 		ImageLoader.getInstance().displayImage(imageUri, imageAware,

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +80,15 @@ public class RankActivityTest {
 		assertNull(shadowOf(mRank).getNextStartedActivity());
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(3, RankCount());
+	}
+
+	// J20: the saved language applies; 0 takes the language of the device's locale (en_US here)
+	@Test
+	public void savedLanguageApplies() {
+		assertEquals(Locale.getDefault().getLanguage(), mRank.getResources().getConfiguration().locale.getLanguage());
+		util_sharedprf.SetIntSharedPreferences(mRank, mRank.getString(R.string.PRF_ST_LAN), 5);
+		RankActivity french = Robolectric.buildActivity(RankActivity.class).setup().get();
+		assertEquals("fr", french.getResources().getConfiguration().locale.getLanguage());
 	}
 
 	private void Rank(int choice) {

@@ -2,6 +2,7 @@ package com.elnoro.whistlecamera.classes;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -65,6 +66,9 @@ public class myAdMobClass {
 
 				@Override
 				public void onAdLoaded() {
+					// Undo the single pixel a failed load left
+					mView_ADMobLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					mView_ADMobLayout.requestLayout();
 					mView_ADMobLayout.setVisibility(View.VISIBLE);
 					if (mView_ADMobClose!=null)
 					{

@@ -255,9 +255,12 @@ public class files_util {
 			Cursor cursor = c.getContentResolver().query(_uri,
 					new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },
 					null, null, null);
-			cursor.moveToFirst();
-			filePath = cursor.getString(0);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				filePath = cursor.getString(0);
+			} finally {
+				cursor.close();
+			}
 		} else {
 			filePath = _uri.getPath();
 		}

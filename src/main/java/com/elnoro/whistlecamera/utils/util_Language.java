@@ -51,7 +51,7 @@ public class util_Language {
 				.getString(R.string.PRF_ST_LAN), 0);
 
 		if (iVal == 0) {
-			SetLanguage(c, java.util.Locale.getDefault().toString());
+			SetLanguage(c, java.util.Locale.getDefault().getLanguage());
 		} else if (iVal == 1) {
 			SetLanguage(c, LAN_English);
 		} else if (iVal == 2) {
@@ -103,7 +103,7 @@ public class util_Language {
 		} else if (iVal == 25) {
 			SetLanguage(c, LAN_Ukrainian);
 		} else {
-			SetLanguage(c, java.util.Locale.getDefault().toString());
+			SetLanguage(c, java.util.Locale.getDefault().getLanguage());
 		}
 
 	}
