@@ -1332,9 +1332,12 @@ public class PhotoActivity extends Activity {
             	File m_last_image = files_util.getOutputMediaFile(PhotoActivity.this, 1);
     			try {
 					FileOutputStream out = new FileOutputStream(m_last_image);
-					target.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						target.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 					// On KITKAT and later the file is scanned through files_util; older versions
 					// use the media scanner broadcast.
@@ -1347,6 +1350,7 @@ public class PhotoActivity extends Activity {
 
 					
 					Intent intent = new Intent();
+					m_photoFile = m_last_image.getAbsolutePath();
 					intent.putExtra(IMAGE_PATH, m_photoFile);
 					setResult(Activity.RESULT_OK, intent);
 					
@@ -1488,12 +1492,13 @@ public class PhotoActivity extends Activity {
 	}
 	
 	/**
-	 * RESULT_OK only after a save has set m_IsDataChanged; any other exit reports RESULT_CANCELED.
+	 * RESULT_OK, with the saved file's path, only after a save has set m_IsDataChanged; any other
+	 * exit reports RESULT_CANCELED.
 	 */
 	private void myFinish(){
 		Intent intent = new Intent();
 		if (m_IsDataChanged)
-			setResult(Activity.RESULT_OK, intent);
+			setResult(Activity.RESULT_OK, intent.putExtra(IMAGE_PATH, m_photoFile));
 		else
 			setResult(Activity.RESULT_CANCELED, intent);
 			
