@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			
 		} else {
 			// Whistle detection stops before the recorder is prepared and restarts when recording
-			// stops.
+			// stops or the recorder can't be prepared.
 			WhistleDetector(false);
 			if (prepareVideoRecorder()) {
 				// Camera is available and unlocked, MediaRecorder is
