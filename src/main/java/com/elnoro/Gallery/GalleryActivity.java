@@ -156,8 +156,8 @@ public class GalleryActivity extends Activity {
                         imageUris.add(Uri.fromFile(new File(m_current_griditems.get(i).getUrl())));
                         mFileType = files_util.GetFileMediaType(m_current_griditems.get(i).getUrl());
                         imageTypes.add(mFileType);
-                        // Media type 1 counts as image; any other type is treated as video.
-                        if (mFileType == 1) isImageType = true;
+                        // Any type other than an image is treated as video.
+                        if (mFileType == files_util.MEDIA_TYPE_IMAGE) isImageType = true;
                         else isVideoType = true;
                     }
                 }
@@ -175,7 +175,7 @@ public class GalleryActivity extends Activity {
                             Intent.ACTION_SEND);
                     // Single file: the MIME type comes from that file's own media type.
                     mFileType = imageTypes.get(0);
-                    if (mFileType == 1) share.setType("image/*");
+                    if (mFileType == files_util.MEDIA_TYPE_IMAGE) share.setType("image/*");
                     else share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
                     startActivityForResult(Intent.createChooser(share, ""), ACTIVITY_CODE_SHARE);

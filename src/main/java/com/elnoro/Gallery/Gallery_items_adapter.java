@@ -101,8 +101,7 @@ public class Gallery_items_adapter extends ArrayAdapter<Gallery_Item_class> {
         holder.image.setMaxWidth((int) m_Bitmap_size);
 
         ImageAware imageAware = new ImageViewAware(holder.image, true);
-        // media type 2 is video
-        if (files_util.GetFileMediaType(dItem.getUrl()) == 2) {
+        if (files_util.GetFileMediaType(dItem.getUrl()) == files_util.MEDIA_TYPE_VIDEO) {
             // A video ImageView keeps the thumbnail it last showed, or awaits, and its url in the
             // tag. A matching url reuses the bitmap; a different url means a reused row, and a new
             // thumbnail is made in the background. An image load still pending for the row is

@@ -42,13 +42,13 @@ public class FilesPagerAdapter extends BasePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup collection, final int position) {
-        UrlTouchImageView image_view = new UrlTouchImageView(mContext, 800,
-                800);
+        UrlTouchImageView image_view = new UrlTouchImageView(mContext, MyApplication.MAX_IMG_SIZE,
+                MyApplication.MAX_IMG_SIZE);
         DisplayImageOptions m_Disoptions = MyApplication.initImageLoaderDisplayOptions(true, false);
         image_view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         int type = files_util.GetFileMediaType(data.get(position));
-        if (type == 1) {
+        if (type == files_util.MEDIA_TYPE_IMAGE) {
             image_view.setUrl("file://" + data.get(position), m_Disoptions);
         } else {
             image_view.setUrl(data.get(position));

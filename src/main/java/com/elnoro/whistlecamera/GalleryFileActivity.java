@@ -134,9 +134,8 @@ public class GalleryFileActivity extends Activity implements
 				m_ShareIdx = -1;
 				Intent share = new Intent(Intent.ACTION_SEND);
 
-				// media type 1 is an image
 				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
-						.getAbsolutePath()) == 1) {
+						.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 					share.setType("image/*");
 				} else {
 					share.setType("video/*");
@@ -159,7 +158,7 @@ public class GalleryFileActivity extends Activity implements
 				Intent editIntent = new Intent(Intent.ACTION_EDIT);
 				String sType;
 				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
-						.getAbsolutePath()) == 1) {
+						.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 					sType = "image/*";
 				} else {
 					sType = "video/*";
@@ -178,7 +177,7 @@ public class GalleryFileActivity extends Activity implements
 			public void onClick(View v) {
 				Intent hushIntent = new Intent(Intent.ACTION_SEND);
 				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
-						.getAbsolutePath()) == 1) {
+						.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 					hushIntent.setType("image/*");
 				} else {
 					hushIntent.setType("video/*");
@@ -408,7 +407,7 @@ public class GalleryFileActivity extends Activity implements
 		// Images toggle the toolbars and the effects button together. Videos open the player
 		// instead.
 		if (files_util.GetFileMediaType(m_saImageUrls
-				.get(pos)) == 1) {
+				.get(pos)) == files_util.MEDIA_TYPE_IMAGE) {
 
 			if (m_layUP.getVisibility() == View.VISIBLE) {
 				m_layUP.setVisibility(View.GONE);
@@ -532,7 +531,7 @@ public class GalleryFileActivity extends Activity implements
 		txtImageTime.setText(strTime);
 
 		if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
-				.getAbsolutePath()) == 1) {
+				.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 			findViewById(R.id.id_pager_video).setVisibility(View.GONE);
 			m_EffectsGroup.setVisibility(View.VISIBLE);
 

@@ -69,7 +69,7 @@ import java.util.TimerTask;
 
 public class MainActivity extends Activity implements OnSignalsDetectedListener, SeekBar.OnSeekBarChangeListener {
 	
-	private final static int cFullFocusSupportMinApi = 14;
+	private final static int cFullFocusSupportMinApi = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	private Preview preview = null;
 	private Camera mCamera;
 	private static int m_camera_id;
@@ -156,9 +156,9 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	private MediaRecorder mMediaRecorder = null;
 	private ImageView mRecordInd;
 	/**
-	 * 1 is photo mode, 2 is video mode.
+	 * files_util.MEDIA_TYPE_IMAGE in photo mode, MEDIA_TYPE_VIDEO in video mode.
 	 */
-	private int mCaptureType = 1;
+	private int mCaptureType = files_util.MEDIA_TYPE_IMAGE;
 	private Boolean m_isRecording = false;
 	
 	//sencor
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		mTakePictureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCaptureType == 1)
+				if (mCaptureType == files_util.MEDIA_TYPE_IMAGE)
 					TakePictureAutoFocus(mTimeDelay, false);
 				else if (!m_isTimerRuning)
 				{
@@ -287,14 +287,14 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
             					startActivity(i);
             		}else
             		{
-	            		mCaptureType=2;
+	            		mCaptureType=files_util.MEDIA_TYPE_VIDEO;
 	            		mTakePictureButton.setBackgroundResource(R.drawable.ic_video_record);
 						mFlashButton.setVisibility(View.GONE);
             		}    	         	
             	}
             	else
             	{
-            		mCaptureType=1;
+            		mCaptureType=files_util.MEDIA_TYPE_IMAGE;
             		mTakePictureButton.setBackgroundResource(R.drawable.camera_selector);
             		if (CameraUtils.checkCameraFlash(MainActivity.this))
             			mFlashButton.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 						    	// running.
 						    	if (!m_isRecording)
 						    	{
-						    		mCaptureType = 2;
+						    		mCaptureType = files_util.MEDIA_TYPE_VIDEO;
 						    		mSwitchMediaButton.setChecked(true);
 						    		RecordVideo();
 						    	}
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		SetShake(true);
 		
 		// Every resume starts in photo mode with the torch toggle off.
-		mCaptureType = 1;
+		mCaptureType = files_util.MEDIA_TYPE_IMAGE;
 		mSwitchLightButton.setChecked(false);
 		mTakePictureButton.setBackgroundResource(R.drawable.camera_selector);
 		if (CameraUtils.checkCameraFlash(this)) {
@@ -758,7 +758,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	}	
 
 	/**
-	 * Type 1 loads as an image; any other type gets a video thumbnail.
+	 * An image loads as it is; any other type gets a video thumbnail.
 	 */
 	private void SetLastBitmap(String sUrl) {
 		int type = files_util.GetFileMediaType(sUrl);
@@ -769,7 +769,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		
 		ImageLoader m_imageLoader = ImageLoader.getInstance();
     	
-		if (type == 1)
+		if (type == files_util.MEDIA_TYPE_IMAGE)
 		{
 			m_btnGalleryVideo.setVisibility(View.INVISIBLE);
 			
@@ -1134,7 +1134,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				try {
 					preview.refresh();
 					  
-					  m_last_image =  files_util.getOutputMediaFile(MainActivity.this,1);
+					  m_last_image =  files_util.getOutputMediaFile(MainActivity.this,files_util.MEDIA_TYPE_IMAGE);
 					  
 					  if (m_bIsFromIntent)
 					  {
@@ -1582,7 +1582,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	    	mMediaRecorder.setVideoSize(m_VideoSize.x,m_VideoSize.y);
 	    }
 	    
-	    m_last_image =  files_util.getOutputMediaFile(MainActivity.this,2);
+	    m_last_image =  files_util.getOutputMediaFile(MainActivity.this,files_util.MEDIA_TYPE_VIDEO);
 	     
 	    mMediaRecorder.setOutputFile(m_last_image.getAbsolutePath());
 	    // Step 5: Set the preview output
@@ -1701,7 +1701,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 					// Cleared before the capture starts, so the focus and capture guards accept
 					// input again.
 					m_isTimerRuning = false;
-					if (mCaptureType == 1)
+					if (mCaptureType == files_util.MEDIA_TYPE_IMAGE)
 					{
 						// Called straight from the Timer thread, unlike the video branch, which is
 						// posted to the UI thread.

@@ -188,7 +188,7 @@ public class PhotoActivity extends Activity {
 		m_lyEffect = (LinearLayout)this.findViewById(R.id.id_post_effect_ly);
 		m_tbEffectBK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SetEffect(0);
+				SetEffect(PostItems_class.DESIGN_TYPE_EFFECT);
 			}
 		});
 		
@@ -196,7 +196,7 @@ public class PhotoActivity extends Activity {
 		m_tbFixBK.setVisibility(View.VISIBLE);
 		m_tbFixBK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SetEffect(1);
+				SetEffect(PostItems_class.DESIGN_TYPE_FIX);
 			}
 		});
 
@@ -229,7 +229,7 @@ public class PhotoActivity extends Activity {
 		m_tbVigBK.setVisibility(View.VISIBLE);
 		m_tbVigBK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SetEffect(2);
+				SetEffect(PostItems_class.DESIGN_TYPE_VIG);
 			}
 		});
 		
@@ -318,25 +318,25 @@ public class PhotoActivity extends Activity {
 		m_tbFixBK.setBackgroundColor(0x00FFFFFF);
 		m_lyEffect.setVisibility(View.VISIBLE);
 		// The type is set first because the seek bar listener and the item click handler route
-		// values by it: 0 effects, 1 fixes, 2 vignette.
+		// values by it.
 		m_BKitem.setDtype(type);
-		// -1 means no fix is in preview, so only saved fixes apply. Type 1 sets it again in
-		// SetFixElement.
+		// -1 means no fix is in preview, so only saved fixes apply. The fix type sets it again
+		// in SetFixElement.
 		m_BKitem.setActive_fix_pos(-1);
 		// Cleared so the adapter shows no stale previews while asyncLoadingEffectsPrv rebuilds
 		// them.
 		m_FiltersPrv.clear();
 		m_btnSaveItem.setVisibility(View.GONE);
 	
-		if (type == 0){
+		if (type == PostItems_class.DESIGN_TYPE_EFFECT){
 			m_tbEffectBK.setBackgroundResource(R.drawable.shape_with_under_line_orange);
 			new asyncLoadingEffectsPrv().execute();	
-		}else if (type == 1){
+		}else if (type == PostItems_class.DESIGN_TYPE_FIX){
 			m_lyBottomDesignPhotoTools.setVisibility(View.VISIBLE);
 			m_tbFixBK.setBackgroundResource(R.drawable.shape_with_under_line_orange);
 			m_view_PostEffectsItems.setAdapter(m_ItemsFixAdapter);
 			SetFixElement(m_BKitem.getFix_pos(), false);			
-		}else if (type == 2){
+		}else if (type == PostItems_class.DESIGN_TYPE_VIG){
 			m_tbVigBK.setBackgroundResource(R.drawable.shape_with_under_line_orange);
 			m_view_PostEffectsItems.setAdapter(m_ItemsVigAdapter);
 			m_ItemsVigAdapter.notifyDataSetInvalidated();
@@ -431,14 +431,14 @@ public class PhotoActivity extends Activity {
 		// Hidden first and shown again only for fix items, the only kind that can be saved.
 		m_btnSaveItem.setVisibility(View.GONE);
 		
-		if (m_BKitem.getDtype() == 0){
+		if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_EFFECT){
 			int position = m_BKitem.getEffectPos();
 			m_listPhotoEffectItems.get(position).seteffectValue(val);
-		}else if (m_BKitem.getDtype() == 1){
+		}else if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_FIX){
 			int position = m_BKitem.getFix_pos();
 			m_listPhotoFixItems.get(position).seteffectValue(val);
 			m_btnSaveItem.setVisibility(View.VISIBLE);
-		}else if (m_BKitem.getDtype() == 2){
+		}else if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_VIG){
 			m_currentVigVal = val;
 		}
 		
@@ -756,12 +756,12 @@ public class PhotoActivity extends Activity {
 	AdapterView.OnItemClickListener grid_func_effect_selection = new AdapterView.OnItemClickListener() {
 
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    	if (m_BKitem.getDtype() == 0){
+	    	if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_EFFECT){
 				m_BKitem.setEffectPos(position);
 				SetEffectElement(position, true);
-			}else if (m_BKitem.getDtype() == 1){
+			}else if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_FIX){
 				SetFixElement(position, true);
-			}else if (m_BKitem.getDtype() == 2){
+			}else if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_VIG){
 				m_BKitem.setVig_pos(position);
 				util_general.setListView(m_view_PostEffectsItems,position);
 				m_ItemsVigAdapter.setSelectedItem(position);
@@ -799,14 +799,14 @@ public class PhotoActivity extends Activity {
 
 			// Routes the value by tab: to the effect item, to the fix item (which also shows the
 			// save button), or to the vignette strength.
-			if (m_BKitem.getDtype() == 0){
+			if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_EFFECT){
 				int position = m_BKitem.getEffectPos();
 				m_listPhotoEffectItems.get(position).seteffectValue(seekBar.getProgress());
-			}else if (m_BKitem.getDtype() == 1){
+			}else if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_FIX){
 				int position = m_BKitem.getFix_pos();
 				m_listPhotoFixItems.get(position).seteffectValue(seekBar.getProgress());
 				m_btnSaveItem.setVisibility(View.VISIBLE);
-			}else if (m_BKitem.getDtype() == 2){
+			}else if (m_BKitem.getDtype() == PostItems_class.DESIGN_TYPE_VIG){
 				m_currentVigVal = seekBar.getProgress();
 			}
 
@@ -1329,7 +1329,7 @@ public class PhotoActivity extends Activity {
 
             	
             	Bitmap target =  SetEffectOnImage(m_BKitem.getEffectPos()); 
-            	File m_last_image = files_util.getOutputMediaFile(PhotoActivity.this, 1);
+            	File m_last_image = files_util.getOutputMediaFile(PhotoActivity.this, files_util.MEDIA_TYPE_IMAGE);
     			try {
 					FileOutputStream out = new FileOutputStream(m_last_image);
 					try {
@@ -1403,8 +1403,8 @@ public class PhotoActivity extends Activity {
 	private void SetNewItem(String photo, int iType)
 	{
 		ImageView v = new  ImageView(PhotoActivity.this);
-		v.setMaxHeight(800);
-		v.setMaxWidth(800);
+		v.setMaxHeight(MyApplication.MAX_IMG_SIZE);
+		v.setMaxWidth(MyApplication.MAX_IMG_SIZE);
 		final LinearLayout photo_ly = (LinearLayout)this.findViewById(R.id.id_photo_work_area);
         photo_ly.addView(v);
         m_imageLoader.displayImage("file://" + m_photo_url, v, m_Disoptions, new SimpleImageLoadingListener(){
@@ -1435,7 +1435,7 @@ public class PhotoActivity extends Activity {
                 photo_ly.getLayoutParams().height = size[1];
                 
                 ClearDesign();
-                SetEffect(0);
+                SetEffect(PostItems_class.DESIGN_TYPE_EFFECT);
 			}
         	
 			@Override
@@ -1476,11 +1476,9 @@ public class PhotoActivity extends Activity {
 	
 	@Override	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the value of KeyEvent.KEYCODE_BACK. Back asks for confirmation instead of leaving.
-		final int KEYCODE_BACK = 4;
-		
+		// Back asks for confirmation instead of leaving.
 		boolean bReturn = false;
-		if (keyCode == KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			EndMessage();
 			bReturn = true;
 		}

@@ -101,11 +101,10 @@ public class Photo_effect_Items_adapter extends ArrayAdapter<Photo_effect_Items_
 		}
 		else
 		{
-			// 0xaa000000 is black at alpha 0xaa. 0x00000000 makes the background fully
-			// transparent.
+			// 0xaa000000 is black at alpha 0xaa.
 			holder.name.setTextColor(0xaa000000);
 			holder.name.setTypeface(null,Typeface.NORMAL);		
-			row.setBackgroundColor(0x00000000);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return row;
 	}

@@ -100,7 +100,7 @@ public class Photo_fix_Items_adapter extends ArrayAdapter<Photo_fix_Items_class>
 		{
 			holder.name.setTextColor(0xaa000000);
 			holder.name.setTypeface(null,Typeface.NORMAL);		
-			row.setBackgroundColor(0x00000000);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return row;
 	}

@@ -88,7 +88,7 @@ public class Photo_vig_Items_adapter extends ArrayAdapter<Photo_vig_Items_class>
 			// becomes 0 (fully transparent).
 			int col = dItem.getColor() & 0x40ffffff;
 			// Only an exact match keeps full opacity: 0xff000001 is still masked.
-			if (dItem.getColor() == 0xff000000)
+			if (dItem.getColor() == Color.BLACK)
 				col = dItem.getColor();
 			holder.image.setImageDrawable(new ColorDrawable(col));
 		}
@@ -109,7 +109,7 @@ public class Photo_vig_Items_adapter extends ArrayAdapter<Photo_vig_Items_class>
 		{
 			holder.name.setTextColor(0xaa000000);
 			holder.name.setTypeface(null,Typeface.NORMAL);		
-			row.setBackgroundColor(0x00000000);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return row;
 	}

@@ -9,7 +9,7 @@ public class PostItems_class {
 	
 	
 	/**
-	 * Values for setDtype. last_design_type starts at 3, which is DESIGN_TYPE_FRAME.
+	 * Values for setDtype. last_design_type starts at DESIGN_TYPE_FRAME.
 	 */
 	public static final int DESIGN_TYPE_EFFECT = 0;
 	public static final int DESIGN_TYPE_FIX = 1;
@@ -41,7 +41,7 @@ public class PostItems_class {
 	private int active_fix_pos = -1;
 	private int vig_pos = 0;
 	private int vig_val = 0;
-	private int last_design_type = 3;
+	private int last_design_type = DESIGN_TYPE_FRAME;
 	private String sExtraId = "";
 	private int type = TYPE_IMAGE;
 	/**
