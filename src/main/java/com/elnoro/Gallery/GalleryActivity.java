@@ -464,7 +464,6 @@ public class GalleryActivity extends Activity {
         // Only one progress dialog at a time; hideDialog clears the field so the next delete can
         // show another.
         if (mProgress == null) {
-            mProgress = new ProgressDialog(this);
             mProgress = ProgressDialog.show(this, msg, msg, true);
         }
     }

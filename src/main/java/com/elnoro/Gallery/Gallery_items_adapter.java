@@ -36,7 +36,7 @@ public class Gallery_items_adapter extends ArrayAdapter<Gallery_Item_class> {
     Context context;
     int layoutResID;
     List<Gallery_Item_class> data;
-    static private float SIZE_FACTOR = (float) 3.0f;
+    static private float SIZE_FACTOR = 3.0f;
     Point m_Screen;
     float m_Bitmap_size;
 

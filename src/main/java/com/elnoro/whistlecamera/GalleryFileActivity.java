@@ -544,7 +544,6 @@ public class GalleryFileActivity extends Activity implements
 	private void showDialog(String msg) {
 		// Only one progress dialog at a time. A second load while one is showing reuses it.
 		if (mProgress == null) {
-			mProgress = new ProgressDialog(this);
 			mProgress = ProgressDialog.show(GalleryFileActivity.this, msg, msg,
 					true);
 		}

@@ -553,8 +553,6 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			}
 			// When the user's finger is released from the screen
 			case MotionEvent.ACTION_UP: {
-				long currentTime = System.currentTimeMillis();
-				long timePast = (currentTime - mTouchedTiming);
 				break;
 			}
 		}

@@ -98,7 +98,7 @@ public class MyApplication extends Application {
 	 */
 	public static void LoadRecToImage(ImageView image, String imageUri) {
 		LoadRecToImage(image, imageUri, initImageLoaderDisplayOptions(true,
-				false), (float) 1.0);
+				false), 1.0f);
 	}
 
 	/**

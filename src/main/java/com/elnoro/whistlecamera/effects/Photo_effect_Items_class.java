@@ -52,6 +52,6 @@ public class Photo_effect_Items_class {
 	 */
 	public float range()
 	{
-		return ((    (float)(effect_value) * (effect_max_value - effect_min_value) / 100) + (effect_min_value) );
+		return ((    effect_value * (effect_max_value - effect_min_value) / 100) + (effect_min_value) );
 	}
 }

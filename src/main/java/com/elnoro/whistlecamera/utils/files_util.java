@@ -189,8 +189,8 @@ public class files_util {
 
 		float newWidth = mOutputWidth;
 		float newHeight = mOutputHeight;
-		float withRatio = (float) mOutputWidth / (float) width;
-		float heightRatio = (float) mOutputHeight / (float) height;
+		float withRatio = (float) mOutputWidth / width;
+		float heightRatio = (float) mOutputHeight / height;
 		float Ratio = Math.max(withRatio, heightRatio);
 
 		// When the image needs no shrinking, the requested size is returned as is, without keeping
@@ -199,8 +199,8 @@ public class files_util {
 			newWidth = mOutputWidth;
 			newHeight = mOutputHeight;
 		} else if (Ratio < 1.0f) {
-			newWidth = (float) width * Ratio;
-			newHeight = (float) height * Ratio;
+			newWidth = width * Ratio;
+			newHeight = height * Ratio;
 		}
 
 		size[0] = Math.round(newWidth);
