@@ -31,7 +31,7 @@ public class DrawView extends View {
 	private float mRectCenterY = 0;
 	
 	private int mRectWidth = 0;
-	private int mRectHeith = 0;
+	private int mRectHeight = 0;
 	
 	private int mScreenHeight = 0;
 	private int mScreenWidth = 0;
@@ -85,8 +85,8 @@ public class DrawView extends View {
 		 // box is 180 wide, half 90, so posX 50 gives 50 - 90 < 0 and the box draws in white.
 		 if( mRectCenterX - mRectWidth /2 < 0
 			|| mRectCenterX + mRectWidth/2 > mScreenWidth
-			|| mRectCenterY - mRectHeith/2 < 0
-			|| mRectCenterY + mRectHeith/2 > mScreenHeight){
+			|| mRectCenterY - mRectHeight/2 < 0
+			|| mRectCenterY + mRectHeight/2 > mScreenHeight){
 			 // off screen: keep the default white, thin lines
 		 }else{
 			 lineColor = color;
@@ -95,16 +95,16 @@ public class DrawView extends View {
 		 
 		 // set coordinates first
 		 mLeftTopPosX = mRectCenterX - mRectWidth /2;
-		 mLeftTopPosY = mRectCenterY + mRectHeith/2;
+		 mLeftTopPosY = mRectCenterY + mRectHeight/2;
 		 
 		 mRightTopPosX = mRectCenterX + mRectWidth /2;
-		 mRightTopPosY = mRectCenterY + mRectHeith/2;
+		 mRightTopPosY = mRectCenterY + mRectHeight/2;
 				  
 		 mLeftBottomPosX = mRectCenterX - mRectWidth /2;
-		 mLeftBottomPosY = mRectCenterY - mRectHeith/2; 
+		 mLeftBottomPosY = mRectCenterY - mRectHeight/2; 
 		 				 
 		 mRightBottomPosX = mRectCenterX + mRectWidth /2;
-		 mRightBottomPosY = mRectCenterY - mRectHeith/2; 
+		 mRightBottomPosY = mRectCenterY - mRectHeight/2; 
 		
 		
 		 // The same color and width go to all five paints, so every corner and the centre dot
@@ -151,7 +151,7 @@ public class DrawView extends View {
 	     canvas.drawLine(mLeftTopPosX,
 	    		 		mLeftTopPosY, 
 	    		 		mLeftTopPosX, 
-	    		 		mLeftTopPosY - mRectHeith/4, 
+	    		 		mLeftTopPosY - mRectHeight/4, 
 	    		 		mTopLeftCorner);
 	     
 	     
@@ -166,7 +166,7 @@ public class DrawView extends View {
 	     canvas.drawLine(mLeftBottomPosX,
 	    			     mLeftBottomPosY, 
 	    			     mLeftBottomPosX,
-	    			     mLeftBottomPosY + mRectHeith/4, 
+	    			     mLeftBottomPosY + mRectHeight/4, 
 	    			     mTopRightCorner);
 	    		 		
 	     canvas.drawLine(mLeftBottomPosX,
@@ -179,7 +179,7 @@ public class DrawView extends View {
 	     canvas.drawLine(mRightBottomPosX,
 				         mRightBottomPosY, 
 				         mRightBottomPosX,
-				         mRightBottomPosY + mRectHeith/4, 
+				         mRightBottomPosY + mRectHeight/4, 
 				         mBottomRightCorner); 
 	     
 	     canvas.drawLine(mRightBottomPosX,
@@ -192,7 +192,7 @@ public class DrawView extends View {
 	     canvas.drawLine(mRightTopPosX,
 		         		 mRightTopPosY, 
 		         		 mRightTopPosX,
-		         		 mRightTopPosY - mRectHeith/4, 
+		         		 mRightTopPosY - mRectHeight/4, 
 		         		 mBottomLeftCorner);
 	     
 	     canvas.drawLine(mRightTopPosX,
@@ -256,7 +256,7 @@ public class DrawView extends View {
 	public void setmScreenHeight(int mScreenHeight) {
 		this.mScreenHeight = mScreenHeight;
 		// The box height is one sixth of the screen height, truncated by int division.
-		mRectHeith = mScreenHeight/6;
+		mRectHeight = mScreenHeight/6;
 	}
 
 	public int getmScreenWidth() {

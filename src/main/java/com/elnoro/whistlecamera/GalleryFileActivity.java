@@ -73,7 +73,7 @@ public class GalleryFileActivity extends Activity implements
 	 * Zero after a load finishes the activity.
 	 */
 	private int m_iNumberOfFiles;
-	private int m_iCurrentPostion;
+	private int m_iCurrentPosition;
 	protected ProgressDialog mProgress;
 	
 	private ImageView  m_EffectsGroup;
@@ -134,7 +134,7 @@ public class GalleryFileActivity extends Activity implements
 				m_ShareIdx = -1;
 				Intent share = new Intent(Intent.ACTION_SEND);
 
-				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
+				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPosition]
 						.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 					share.setType("image/*");
 				} else {
@@ -142,7 +142,7 @@ public class GalleryFileActivity extends Activity implements
 				}
 				share.putExtra(
 						Intent.EXTRA_STREAM,
-						Uri.fromFile(new File(m_saImageUrls.get(m_iCurrentPostion))));
+						Uri.fromFile(new File(m_saImageUrls.get(m_iCurrentPosition))));
 				startActivity(Intent.createChooser(share, ""));
 			}
 		});
@@ -157,14 +157,14 @@ public class GalleryFileActivity extends Activity implements
 
 				Intent editIntent = new Intent(Intent.ACTION_EDIT);
 				String sType;
-				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
+				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPosition]
 						.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 					sType = "image/*";
 				} else {
 					sType = "video/*";
 				}
 				editIntent.setDataAndType(
-						Uri.parse(m_saImageUrls.get(m_iCurrentPostion)),
+						Uri.parse(m_saImageUrls.get(m_iCurrentPosition)),
 						sType);
 
 				startActivity(Intent.createChooser(editIntent, null));
@@ -176,7 +176,7 @@ public class GalleryFileActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Intent hushIntent = new Intent(Intent.ACTION_SEND);
-				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
+				if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPosition]
 						.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 					hushIntent.setType("image/*");
 				} else {
@@ -184,13 +184,13 @@ public class GalleryFileActivity extends Activity implements
 				}
 				hushIntent.putExtra(
 						Intent.EXTRA_STREAM,
-						Uri.parse(m_saImageUrls.get(m_iCurrentPostion)));
+						Uri.parse(m_saImageUrls.get(m_iCurrentPosition)));
 				hushIntent.setClassName("com.elnoro.hushgallery",
 						"com.elnoro.hushgallery.IntentActivity");
 				try {
 					startActivity(hushIntent);
 					// Reload on return, staying on the item that was handed over.
-					m_ShareIdx = m_iCurrentPostion;
+					m_ShareIdx = m_iCurrentPosition;
 				} catch (Exception e) {
 					// The launch failed, so nothing changed and no reload is needed. The dialog
 					// offers the store page instead.
@@ -248,14 +248,14 @@ public class GalleryFileActivity extends Activity implements
 		delete_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				File f = m_saFiles[m_iCurrentPostion];
+				File f = m_saFiles[m_iCurrentPosition];
 				f.delete();
 
 				files_util.scanFile(GalleryFileActivity.this, f.getAbsolutePath(),true);
 
 				// Reloads at the same index. onPostExecute falls back to 0 when the last item was
 				// deleted, and finishes when none remain.
-				SetAdapter(m_iCurrentPostion);
+				SetAdapter(m_iCurrentPosition);
 
 				lay_delete.setVisibility(View.GONE);
 				m_layDOWN.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class GalleryFileActivity extends Activity implements
 			public void onClick(View v) {
 				Intent i = new Intent(GalleryFileActivity.this,
 						PhotoActivity.class);
-				i.putExtra("image-path", m_saImageUrls.get(m_iCurrentPostion));
+				i.putExtra("image-path", m_saImageUrls.get(m_iCurrentPosition));
 				startActivityForResult(i, ACTIVITY_CODE_EFFECTS);
 			}
 		});		
@@ -471,7 +471,7 @@ public class GalleryFileActivity extends Activity implements
 				// 4 of 5 leaves 4 files, so the pager goes back to 0.
 				if (mPos >= m_iNumberOfFiles) {
 					mPos = 0;
-					m_iCurrentPostion = 0;
+					m_iCurrentPosition = 0;
 				}
 				// Done before the adapter is set so the labels match the first page shown.
 				SetImageData(mPos);
@@ -518,19 +518,19 @@ public class GalleryFileActivity extends Activity implements
 	 * pos must be below m_iNumberOfFiles.
 	 */
 	private void SetImageData(int pos) {
-		m_iCurrentPostion = pos;
+		m_iCurrentPosition = pos;
 
-		long time = m_saFiles[m_iCurrentPostion].lastModified();
+		long time = m_saFiles[m_iCurrentPosition].lastModified();
 		// Relative text, such as "5 minutes ago", with one-second granularity.
 		CharSequence strTime = DateUtils.getRelativeTimeSpanString(time,
 				System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
 
 		// One-based label: index 0 of 5 files reads "1 - 5".
-		txtImagePos.setText(Integer.toString(m_iCurrentPostion + 1) + " - "
+		txtImagePos.setText(Integer.toString(m_iCurrentPosition + 1) + " - "
 				+ Integer.toString(m_iNumberOfFiles));
 		txtImageTime.setText(strTime);
 
-		if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPostion]
+		if (files_util.GetFileMediaType(m_saFiles[m_iCurrentPosition]
 				.getAbsolutePath()) == files_util.MEDIA_TYPE_IMAGE) {
 			findViewById(R.id.id_pager_video).setVisibility(View.GONE);
 			m_EffectsGroup.setVisibility(View.VISIBLE);

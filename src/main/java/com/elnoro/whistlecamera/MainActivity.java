@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	private TextView mtxtTimeCount;
 	private Timer m_Timer;
 	private int m_iCountTime;
-	private boolean m_isTimerRuning;
+	private boolean m_isTimerRunning;
 	
 	private ImageView m_btnGalleryVideo;
 	private ImageView mGalleryButton;
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			public void onClick(View v) {
 				if (mCaptureType == files_util.MEDIA_TYPE_IMAGE)
 					TakePictureAutoFocus(mTimeDelay, false);
-				else if (!m_isTimerRuning)
+				else if (!m_isTimerRunning)
 				{
 					// A press during the countdown is ignored.
 					//check time
@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 						mlyTime.setVisibility(View.VISIBLE);
 						mtxtTimeCount.setText(Integer.toString(mTimeDelay));
 						m_iCountTime = 0;
-						m_isTimerRuning = true;
+						m_isTimerRunning = true;
 						m_Timer = new Timer();
 						m_Timer.schedule(new timeTask(), new Date(), 1000);
 					}else
@@ -698,7 +698,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		// A countdown or autofocus cut short takes no photo and leaves the shutter free.
 		if (m_Timer != null)
 			m_Timer.cancel();
-		m_isTimerRuning = false;
+		m_isTimerRunning = false;
 		p_safeToTakePicture = true;
 		
 		// The camera is released on every pause, and onResume opens it again.
@@ -1032,7 +1032,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	private void TakePictureAutoFocus(int time, boolean isWhistle) {
 		// Button, volume key and whistle all arrive here. Requests are ignored while a picture is
 		// pending or a countdown runs, so only one capture is in flight.
-		if (p_safeToTakePicture && !m_isTimerRuning) {			
+		if (p_safeToTakePicture && !m_isTimerRunning) {			
 			try {
 				if (isWhistle)
 					mWhistleImage.setVisibility(View.VISIBLE);
@@ -1059,7 +1059,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 					mlyTime.setVisibility(View.VISIBLE);
 					mtxtTimeCount.setText(Integer.toString(mTimeDelay));
 					m_iCountTime = 0;
-					m_isTimerRuning = true;
+					m_isTimerRunning = true;
 					m_Timer = new Timer();
 					// The first tick runs at once, because the start date is now. Later ticks run
 					// every 1000 ms on the Timer's own thread.
@@ -1072,7 +1072,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				// Undoes the state set above, so a failed start does not leave the shutter locked.
 				mWhistleImage.setVisibility(View.GONE);
 				mlyTime.setVisibility(View.GONE);
-				m_isTimerRuning = false;
+				m_isTimerRunning = false;
 				p_safeToTakePicture = true;
 				drawView.drawFocusRectangle(Color.TRANSPARENT, 2,
 						(int) mCurrentXFocus, (int) mCurrentYFocus);
@@ -1380,15 +1380,15 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			mSwitchLightButton.setVisibility(View.GONE);
 		} else {
 			Camera.Parameters p = mCamera.getParameters();
-			List<String> falshModes = p.getSupportedFlashModes();
+			List<String> flashModes = p.getSupportedFlashModes();
 			
-			if (falshModes == null) {
+			if (flashModes == null) {
 				mFlashButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_off));
 				mFlashButton.setVisibility(View.GONE);
 				mSwitchLightButton.setVisibility(View.GONE);
 			} else {
 				// With one mode or none there is nothing to choose, so both controls hide.
-				if (falshModes.size() <= 1)
+				if (flashModes.size() <= 1)
 				{
 					mFlashButton.setVisibility(View.GONE);
 					mSwitchLightButton.setVisibility(View.GONE);
@@ -1397,9 +1397,9 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 					mSwitchLightButton.setVisibility(View.VISIBLE);
 				}
 				// fall back to off when auto or on is not supported
-				if (!falshModes.contains(Camera.Parameters.FLASH_MODE_AUTO) && (FlashIdx == cFLASH_AUTO)) 
+				if (!flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO) && (FlashIdx == cFLASH_AUTO)) 
 					FlashIdx++;
-				else if (!falshModes.contains(Camera.Parameters.FLASH_MODE_ON) &&  (FlashIdx == cFLASH_ON))
+				else if (!flashModes.contains(Camera.Parameters.FLASH_MODE_ON) &&  (FlashIdx == cFLASH_ON))
 					FlashIdx = cFLASH_OFF;
 				
 				// After the fallback above, auto on a device without it becomes 1 (off), and on
@@ -1463,7 +1463,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 		
 		// Camera 1 is skipped. Taps during a countdown or a pending capture are ignored, so no
 		// autofocus starts while a shot is pending.
-		if (m_camera_id != 1 && !m_isTimerRuning && p_safeToTakePicture){
+		if (m_camera_id != 1 && !m_isTimerRunning && p_safeToTakePicture){
 			
 			Camera.Parameters cameraParameters = mCamera.getParameters();
 			
@@ -1698,7 +1698,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			
 					// Cleared before the capture starts, so the focus and capture guards accept
 					// input again.
-					m_isTimerRuning = false;
+					m_isTimerRunning = false;
 					if (mCaptureType == files_util.MEDIA_TYPE_IMAGE)
 					{
 						// Called straight from the Timer thread, unlike the video branch, which is
@@ -1723,7 +1723,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 						m_Timer.cancel();
 					
 				} catch (Exception e) {
-					m_isTimerRuning = false;
+					m_isTimerRunning = false;
 					if (m_Timer != null)
 						m_Timer.cancel();
 				}	
@@ -1737,7 +1737,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			     	});
 				}
 				catch (Exception e){
-					m_isTimerRuning = false;
+					m_isTimerRunning = false;
 					if (m_Timer != null)
 						m_Timer.cancel();
 				}

@@ -11,7 +11,7 @@ public class PostItems_class {
 	public static final int TYPE_IMAGE = 0;
 	public static final int TYPE_DRAW = 1;
 	public static final int TYPE_TEXT = 2;
-	public static final int TYPE_SYMBOLL = 3;
+	public static final int TYPE_SYMBOL = 3;
 	public static final int TYPE_MAP = 4;
     
 	private String photo_url = null;
@@ -22,8 +22,8 @@ public class PostItems_class {
      * Defaults to opaque white in ARGB.
      */
     private int frame_color = 0xFFFFFFFF;
-    private int frame_pattren = 0;
-    private String frame_pattren_url = null;
+    private int frame_pattern = 0;
+    private String frame_pattern_url = null;
     private int effect_pos = 0; // default effect position is zero
     private String sExtraId = "";
     
@@ -148,20 +148,20 @@ public class PostItems_class {
     	return frame_color;
     }
     //set frame pattern
-    public void setFramePattren(int resid, String url)
+    public void setFramePattern(int resid, String url)
     {
     	// The resource id and the url are always replaced together.
-    	frame_pattren=resid;
-    	frame_pattren_url = url;
+    	frame_pattern=resid;
+    	frame_pattern_url = url;
     }
     //get frame pattern
-    public int getFramePattren()
+    public int getFramePattern()
     {
-    	return frame_pattren;
+    	return frame_pattern;
     }
-    public String getFramePattrenUrl()
+    public String getFramePatternUrl()
     {
-    	return this.frame_pattren_url;
+    	return this.frame_pattern_url;
     }
     
     //set item type

@@ -5,15 +5,15 @@ public class Post_effect_Items_class {
 	private int effect_value=0;
 	private float effect_max_value=0;
 	private float effect_min_value=0;
-	private int drawble_id=-1;
+	private int drawable_id=-1;
 	private String name="";
-	public void setDrawble_id(int id)
+	public void setDrawable_id(int id)
 	{
-		drawble_id=id;
+		drawable_id=id;
 	}
-	public int getDrwable_id()
+	public int getDrawable_id()
 	{
-		return drawble_id;
+		return drawable_id;
 	}
 	public void seteffectValue(int value)
 	{

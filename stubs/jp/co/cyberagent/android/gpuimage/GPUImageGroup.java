@@ -18,7 +18,7 @@ public class GPUImageGroup {
 		mImage = bitmap;
 	}
 
-	public void seGrouptFilter(GPUImageFilterGroup filters) {
+	public void setGroupFilter(GPUImageFilterGroup filters) {
 		mFilters = filters;
 	}
 

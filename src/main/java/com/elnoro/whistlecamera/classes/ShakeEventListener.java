@@ -17,7 +17,7 @@ public class ShakeEventListener implements SensorEventListener
    private long  mFirstDirectionChangeTime = 0;
    private int mDirectionChangeCount = 0;
 
-   private static final int  MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE = 300; // in milliseconds
+   private static final int  MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 300; // in milliseconds
    private static final int  MIN_FORCE = 10;
    private static final int  MIN_DIRECTION_CHANGE = 5;
    private static final int  MAX_TOTAL_DURATION_OF_SHAKE = 1000;
@@ -108,7 +108,7 @@ public class ShakeEventListener implements SensorEventListener
 	
 	         long lastChangeWasAgo = now - mLastDirectionChangeTime;
 	
-	         if ( lastChangeWasAgo < MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE )
+	         if ( lastChangeWasAgo < MAX_PAUSE_BETWEEN_DIRECTION_CHANGE )
 	         {
 	            mLastDirectionChangeTime = now;
 	            mDirectionChangeCount ++;

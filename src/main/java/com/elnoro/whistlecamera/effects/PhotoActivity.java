@@ -113,7 +113,7 @@ public class PhotoActivity extends Activity {
     
     static final int ACTIVITY_REQUEST_CODE_GALLERY = 10; 
     static final int ACTIVITY_REQUEST_CODE_FB_ALBUM_IMAGE = 20; 
-    static final int ACTIVITY_REQUEST_CODE_PATTREN = 30; 
+    static final int ACTIVITY_REQUEST_CODE_PATTERN = 30; 
     static final int ACTIVITY_REQUEST_CODE_CAMERA = 40; 
     static final int ACTIVITY_REQUEST_CODE_POST = 50; 
     
@@ -840,7 +840,7 @@ public class PhotoActivity extends Activity {
     		preview_bm = o.bitmap;
     		o = setEffectOnItem(preview_bm,false,i);
     		if (o.bitmap != null){gpuImageV.setImage(o.bitmap);}else{gpuImageV.setImage(preview_bm);}
-    		if (o.filters != null){gpuImageV.seGrouptFilter(o.filters);}
+    		if (o.filters != null){gpuImageV.setGroupFilter(o.filters);}
     		// gpuImageV is reused; each iteration replaces its image and filter before rendering.
     		m_FiltersPrv.add(gpuImageV.getBitmapWithFilterApplied());
     	}
@@ -850,7 +850,7 @@ public class PhotoActivity extends Activity {
 	 * Returns null until the preview for that position has been built, for example right after
 	 * SetEffect clears the list.
 	 */
-	public Bitmap pSetEffectPrv(int pos) {
+	public Bitmap pGetEffectPrv(int pos) {
 		return m_FiltersPrv.size() > pos ? m_FiltersPrv.get(pos) : null;
 	}
 	
@@ -1390,7 +1390,7 @@ public class PhotoActivity extends Activity {
     	Bitmap b = o.bitmap;
     	o = setEffectOnItem(b, false,pos);
     	if (o.bitmap != null){gpuImageV.setImage(o.bitmap);}else{gpuImageV.setImage(b);}
-    	if (o.filters != null){gpuImageV.seGrouptFilter(o.filters);}
+    	if (o.filters != null){gpuImageV.setGroupFilter(o.filters);}
     	return gpuImageV.getBitmapWithFilterApplied();
 	}
 	
@@ -1562,20 +1562,20 @@ public class PhotoActivity extends Activity {
 		float newWidth = mOutputWidth;
 		float newHeight = mOutputHeight;
 
-	    float withRatio =  (float)mOutputWidth / width;
+	    float widthRatio =  (float)mOutputWidth / width;
 	    float heightRatio =  (float)mOutputHeight / height;
 
-	    if (withRatio >= 1){
-	    	newWidth = width * withRatio ;
-	    	newHeight = height * withRatio;
+	    if (widthRatio >= 1){
+	    	newWidth = width * widthRatio ;
+	    	newHeight = height * widthRatio;
 	    	if (newHeight > mOutputHeight){
 		    	newWidth = width * heightRatio ;
 		    	newHeight = height * heightRatio;
 	    	}
 	    }
-	    else if (withRatio < 1){
-	    	newWidth = width * withRatio ;
-	    	newHeight = height * withRatio;
+	    else if (widthRatio < 1){
+	    	newWidth = width * widthRatio ;
+	    	newHeight = height * widthRatio;
 	    	if (newHeight > mOutputHeight){
 		    	newWidth = width * heightRatio ;
 		    	newHeight = height * heightRatio;

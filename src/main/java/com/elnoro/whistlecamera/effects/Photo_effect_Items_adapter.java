@@ -19,7 +19,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImageGroupView;
 
 /**
- * Adapter for the effect list. Each row's thumbnail comes from PhotoActivity.pSetEffectPrv, so the
+ * Adapter for the effect list. Each row's thumbnail comes from PhotoActivity.pGetEffectPrv, so the
  * context must be a PhotoActivity.
  */
 public class Photo_effect_Items_adapter extends ArrayAdapter<Photo_effect_Items_class> {
@@ -88,7 +88,7 @@ public class Photo_effect_Items_adapter extends ArrayAdapter<Photo_effect_Items_
 		Bitmap b;
 		// Throws ClassCastException if the context is not a PhotoActivity. The preview is
 		// requested again on every bind, including for recycled rows.
-		b = ((PhotoActivity)this.context).pSetEffectPrv(position);
+		b = ((PhotoActivity)this.context).pGetEffectPrv(position);
 		holder.image.setImageBitmap(b);
 		holder.name.setText(dItem.getName());
 		// Both branches set the text color, typeface and background, because a recycled row still

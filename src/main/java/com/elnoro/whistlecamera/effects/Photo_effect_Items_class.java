@@ -4,15 +4,15 @@ public class Photo_effect_Items_class {
 	private int effect_value = 0;
 	private float effect_max_value = 0;
 	private float effect_min_value = 0;
-	private int drawble_id = -1;
+	private int drawable_id = -1;
 	private String name = "";
 
-	public void setDrawble_id(int resId) {
-		this.drawble_id = resId;
+	public void setDrawable_id(int resId) {
+		this.drawable_id = resId;
 	}
 	
-	public int getDrwable_id() {
-		return this.drawble_id;
+	public int getDrawable_id() {
+		return this.drawable_id;
 	}
 	
 	public void seteffectValue(int effectValue) {

@@ -24,15 +24,15 @@ public class PostItems_class {
 	public static final int TYPE_IMAGE = 0;
 	public static final int TYPE_DRAW = 1;
 	public static final int TYPE_TEXT = 2;
-	public static final int TYPE_SYMBOLL = 3;
+	public static final int TYPE_SYMBOL = 3;
 	public static final int TYPE_MAP = 4;
 	private String photo_url = null;
 	private Bitmap bitmap = null;
 	private Bitmap bitmap_crop = null;;
 	private int frame_pos = 0;
 	private int frame_color = 0xffffffff;
-	private int frame_pattren = 0;
-	private String frame_pattren_url = null;
+	private int frame_pattern = 0;
+	private String frame_pattern_url = null;
 	private int effect_pos = 0;
 	private int fix_pos = 0;
 	/**
@@ -146,18 +146,18 @@ public class PostItems_class {
 	/**
 	 * The pattern index and its url are always replaced together.
 	 */
-	public void setFramePattren(int pos, String url)
+	public void setFramePattern(int pos, String url)
 	{
-		this.frame_pattren = pos;
-		this.frame_pattren_url = url;
+		this.frame_pattern = pos;
+		this.frame_pattern_url = url;
 	}
-	public int getFramePattren()
+	public int getFramePattern()
 	{
-		return this.frame_pattren;
+		return this.frame_pattern;
 	}
-	public String getFramePattrenUrl()
+	public String getFramePatternUrl()
 	{
-		return this.frame_pattren_url;
+		return this.frame_pattern_url;
 	}
 	
 	

@@ -189,9 +189,9 @@ public class files_util {
 
 		float newWidth = mOutputWidth;
 		float newHeight = mOutputHeight;
-		float withRatio = (float) mOutputWidth / width;
+		float widthRatio = (float) mOutputWidth / width;
 		float heightRatio = (float) mOutputHeight / height;
-		float Ratio = Math.max(withRatio, heightRatio);
+		float Ratio = Math.max(widthRatio, heightRatio);
 
 		// When the image needs no shrinking, the requested size is returned as is, without keeping
 		// the aspect ratio.

@@ -26,59 +26,59 @@ public class util_sharedprf {
 	}
 
 	public static void SetSharedPreferences(Context c, String sKey,
-			String sDefault) {
+			String sValue) {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		try {
 			// commit writes synchronously, so a call on the UI thread waits for the disk write.
-			prefs.edit().putString(sKey, sDefault).commit();
+			prefs.edit().putString(sKey, sValue).commit();
 		} catch (Exception e) {
 		}
 	}
 
-	public static int GetIntSharedPreferences(Context c, String sKey, int sDefault) {
+	public static int GetIntSharedPreferences(Context c, String sKey, int iDefault) {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		int iResult = 0;
 
 		try {
-			iResult = prefs.getInt(sKey, sDefault);
+			iResult = prefs.getInt(sKey, iDefault);
 		} catch (Exception e) {
-			iResult = sDefault;
+			iResult = iDefault;
 		}
 
 		return iResult;
 	}
 
-	public static void SetIntSharedPreferences(Context c, String sKey, int sDefault) {
+	public static void SetIntSharedPreferences(Context c, String sKey, int iValue) {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		try {
-			prefs.edit().putInt(sKey, sDefault).commit();
+			prefs.edit().putInt(sKey, iValue).commit();
 		} catch (Exception e) {
 		}
 	}
 
 	public static void SetBooleanSharedPreferences(Context c, String sKey,
-			Boolean bDefault) {
+			Boolean bValue) {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		try {
-			prefs.edit().putBoolean(sKey, bDefault).commit();
+			prefs.edit().putBoolean(sKey, bValue).commit();
 		} catch (Exception e) {
 		}
 	}
 
 	public static Boolean GetBooleanSharedPreferences(Context c, String sKey,
-			Boolean sDefault) {
+			Boolean bDefault) {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		Boolean bResult = false;
 
 		try {
-			bResult = prefs.getBoolean(sKey, sDefault);
+			bResult = prefs.getBoolean(sKey, bDefault);
 		} catch (Exception e) {
-			bResult = sDefault;
+			bResult = bDefault;
 		}
 
 		return bResult;

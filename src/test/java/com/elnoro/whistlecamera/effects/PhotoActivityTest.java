@@ -70,7 +70,7 @@ public class PhotoActivityTest {
 	public void effectAndKeptFixSaveNewPhotoAndPagerReloads() throws Exception {
 		IntentForResult start = OpenEditor();
 		PhotoActivity editor = Robolectric.buildActivity(PhotoActivity.class, start.intent).setup().get();
-		AppStart.WaitFor(() -> editor.pSetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
+		AppStart.WaitFor(() -> editor.pGetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
 
 		Row(editor, 2).performClick();
 		AppStart.WaitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -101,7 +101,7 @@ public class PhotoActivityTest {
 	@Test
 	public void backAsksBeforeDiscarding() throws Exception {
 		PhotoActivity editor = Robolectric.buildActivity(PhotoActivity.class, OpenEditor().intent).setup().get();
-		AppStart.WaitFor(() -> editor.pSetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
+		AppStart.WaitFor(() -> editor.pGetEffectPrv(16) != null && !ShadowDialog.getLatestDialog().isShowing());
 
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
