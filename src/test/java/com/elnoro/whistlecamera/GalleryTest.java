@@ -115,7 +115,7 @@ public class GalleryTest {
 		assertEquals(0, shadowOf(grid).getResultIntent().getIntExtra("img-idx", -1));
 	}
 
-	// J16: a grid row bound to a photo, a video, then another video shows only the last one's
+	// A grid row bound to a photo, a video, then another video shows only the last one's
 	// thumbnail when the photo load and the first thumbnail finish late
 	@Test
 	public void reusedGridRowShowsOnlyItsLastItem() throws Exception {

@@ -96,7 +96,6 @@ public class MainActivityTest {
 		return util_sharedprf.GetIntSharedPreferences(c, c.getString(key), -1);
 	}
 
-	// J1
 	@Test
 	public void firstRunOpensIntroOnceAndShowsNotification() throws Exception {
 		MainActivity a = start();
@@ -115,7 +114,7 @@ public class MainActivityTest {
 		assertNull(shadowOf(mController.get()).getNextStartedActivity());
 	}
 
-	// J2, and the gallery button that an empty folder disabled is enabled again
+	// The shutter writes the JPEG, and the gallery button that an empty folder disabled is enabled again
 	@Test
 	public void shutterWritesJpegAndSetsThumbnail() throws Exception {
 		MainActivity a = start();
@@ -129,7 +128,7 @@ public class MainActivityTest {
 		assertTrue(gallery.isEnabled());
 	}
 
-	// J3: a whistle under 1 s after the last one is dropped
+	// A whistle under 1 s after the last one is dropped
 	@Test
 	public void whistleWithinASecondIsDropped() throws Exception {
 		MainActivity a = start();
@@ -141,7 +140,6 @@ public class MainActivityTest {
 		assertFalse(shadowOf(camera(a)).hasRequestedAutoFocus());
 	}
 
-	// J4
 	@Test
 	public void volumeUpShoots() throws Exception {
 		MainActivity a = start();
@@ -150,7 +148,7 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
-	// J2: leaving before the autofocus answers leaves the shutter free on return
+	// Leaving before the autofocus answers leaves the shutter free on return
 	@Test
 	public void shutterWorksAfterLeavingMidCapture() throws Exception {
 		MainActivity a = start();
@@ -160,7 +158,6 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
-	// J5
 	@Test
 	public void timerCountsDownThenShoots() throws Exception {
 		MainActivity a = start();
@@ -175,7 +172,7 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
-	// J5: leaving mid-countdown lets go of the released wait sound, so a later silent countdown shoots
+	// Leaving mid-countdown lets go of the released wait sound, so a later silent countdown shoots
 	@Test
 	public void timerShootsAfterLeavingMidCountdown() throws Exception {
 		MainActivity a = start();
@@ -192,7 +189,6 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
-	// J6
 	@Test
 	public void flashButtonCyclesAndSaves() throws Exception {
 		MainActivity a = start();
@@ -204,7 +200,6 @@ public class MainActivityTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(a).getParameters().getFlashMode());
 	}
 
-	// J7
 	@Test
 	public void switchCameraSavesId() throws Exception {
 		MainActivity a = start();
@@ -215,7 +210,6 @@ public class MainActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.id_btn_flash).getVisibility());
 	}
 
-	// J8
 	@Test
 	public void zoomBarSetsZoom() throws Exception {
 		MainActivity a = start();
@@ -223,7 +217,7 @@ public class MainActivityTest {
 		assertEquals(20, camera(a).getParameters().getZoom());
 	}
 
-	// J7, J8: back, front (max zoom 10), back again: the bar is back at no zoom of 30
+	// Back, front (max zoom 10), back again: the bar is back at no zoom of 30
 	@Test
 	public void zoomBarFollowsSwitchedCamera() throws Exception {
 		MainActivity a = start();
@@ -238,7 +232,7 @@ public class MainActivityTest {
 		assertEquals(0, camera(a).getParameters().getZoom());
 	}
 
-	// J9: a tap focuses without shooting
+	// A tap focuses without shooting
 	@Test
 	public void tapSetsFocusArea() throws Exception {
 		MainActivity a = start();
@@ -249,7 +243,7 @@ public class MainActivityTest {
 		assertEquals(0, focusAndList(a).length);
 	}
 
-	// J9, J2: a tap while the shutter's autofocus runs leaves that shot to be taken
+	// A tap while the shutter's autofocus runs leaves that shot to be taken
 	@Test
 	public void tapDuringCaptureStillShoots() throws Exception {
 		MainActivity a = start();
@@ -258,7 +252,6 @@ public class MainActivityTest {
 		assertEquals(1, focusAndList(a).length);
 	}
 
-	// J10
 	@Test
 	public void paidVideoRecordsAndStops() throws Exception {
 		setPref(R.string.PRF_IS_PRO, true);
@@ -273,7 +266,7 @@ public class MainActivityTest {
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
 	}
 
-	// J10, J5: a second press during the countdown starts no second timer that stops the recording
+	// A second press during the countdown starts no second timer that stops the recording
 	@Test
 	public void videoCountdownIgnoresSecondPress() throws Exception {
 		setPref(R.string.PRF_IS_PRO, true);
@@ -290,7 +283,6 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, rec.getVisibility());
 	}
 
-	// J10
 	@Test
 	public void unpaidVideoSwitchOpensUpgrade() throws Exception {
 		MainActivity a = start();
@@ -300,7 +292,7 @@ public class MainActivityTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J11: the one-time dialog turns shake on, then a shake records
+	// The one-time dialog turns shake on, then a shake records
 	@Test
 	public void shakeStartsRecording() throws Exception {
 		setPref(R.string.PRF_IS_PRO, true);
@@ -319,7 +311,7 @@ public class MainActivityTest {
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
 	}
 
-	// J12: the caller's EXTRA_OUTPUT stream gets the photo
+	// The caller's EXTRA_OUTPUT stream gets the photo
 	@Test
 	public void captureIntentWritesOutputAndFinishes() throws Exception {
 		AppStart.setUpDevice();
@@ -342,7 +334,7 @@ public class MainActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J12: a file target inside the app's own data folder is refused and left as it was
+	// A file target inside the app's own data folder is refused and left as it was
 	@Test
 	public void captureIntentKeepsPrivateFiles() throws Exception {
 		AppStart.setUpDevice();
@@ -359,7 +351,6 @@ public class MainActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// J21
 	@Test
 	public void deviceTurnSetsJpegRotation() throws Exception {
 		MainActivity a = start();
@@ -369,7 +360,7 @@ public class MainActivityTest {
 		assertEquals(-90f, a.findViewById(R.id.takePicture).getRotation(), 0f);
 	}
 
-	// J21: the same reading applies to a camera opened after a switch
+	// The same reading applies to a camera opened after a switch
 	@Test
 	public void switchedCameraGetsJpegRotation() throws Exception {
 		MainActivity a = start();

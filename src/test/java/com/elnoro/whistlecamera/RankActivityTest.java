@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the rating prompt. */
+/** The rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
 
@@ -82,7 +82,7 @@ public class RankActivityTest {
 		assertEquals(3, RankCount());
 	}
 
-	// J20: the saved language applies; 0 takes the language of the device's locale (en_US here)
+	// The saved language applies; 0 takes the language of the device's locale (en_US here)
 	@Test
 	public void savedLanguageApplies() {
 		assertEquals(Locale.getDefault().getLanguage(), mRank.getResources().getConfiguration().locale.getLanguage());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the upgrade screen, opened from the camera's mode switch while unpaid, over the billing stand-in. */
+/** The upgrade screen, opened from the camera's mode switch while unpaid, over the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
 
