@@ -85,7 +85,6 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 	private int mScreenHeight;
 	private int mScreenWidth;
 	
-	private long mTouchedTiming = 0;
 	private long mLastTakePhoto = 0;
 	
 	/**
@@ -535,7 +534,7 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 			mTakePictureButton.setBackgroundResource(R.drawable.ic_video_stop);
 		}
     }
-	// The onTouchEvent will be invoked and stored for every event that
+	// The onTouchEvent will be invoked for every event that
 	// takes place on the screen like pressing and releasing
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -548,11 +547,6 @@ public class MainActivity extends Activity implements OnSignalsDetectedListener,
 				} catch (Exception e) {
 	
 				}
-				mTouchedTiming = System.currentTimeMillis();
-				break;
-			}
-			// When the user's finger is released from the screen
-			case MotionEvent.ACTION_UP: {
 				break;
 			}
 		}
